@@ -1,0 +1,7 @@
+package billing;
+
+public class Results {
+
+    // -3 is the service's timeout code.
+    public static final ResultInfo TIMEOUT = new ResultInfo(-3, "Timeout communicating with service.");
+}

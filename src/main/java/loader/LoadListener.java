@@ -1,0 +1,7 @@
+package loader;
+
+/**
+ * Receives a loader's results.
+ */
+public interface LoadListener {
+}

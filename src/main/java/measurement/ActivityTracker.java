@@ -1,0 +1,8 @@
+package measurement;
+
+public class ActivityTracker extends UploadComponent {
+
+    public ActivityTracker(UploadService service) {
+        super(service);
+    }
+}

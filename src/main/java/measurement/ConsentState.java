@@ -1,0 +1,5 @@
+package measurement;
+
+public enum ConsentState {
+    UNINITIALIZED, DENIED, GRANTED
+}

@@ -1,0 +1,6 @@
+package measurement;
+
+public interface MetadataProvider {
+
+    AppMetadata loadAppMetadata(String packageName);
+}

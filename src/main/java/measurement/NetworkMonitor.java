@@ -1,0 +1,10 @@
+package measurement;
+
+public class NetworkMonitor {
+
+    final UploadService service;
+
+    public NetworkMonitor(UploadService service) {
+        this.service = service;
+    }
+}

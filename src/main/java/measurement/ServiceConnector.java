@@ -1,0 +1,12 @@
+package measurement;
+
+public class ServiceConnector extends AppComponent {
+
+    public ServiceConnector(MeasurementApp app) {
+        super(app);
+    }
+
+    public void attach() {
+        initialize();
+    }
+}

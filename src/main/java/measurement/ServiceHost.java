@@ -1,0 +1,8 @@
+package measurement;
+
+public interface ServiceHost {
+
+    void prepare();
+
+    Scheduler getScheduler();
+}

@@ -1,0 +1,8 @@
+package measurement;
+
+public class UploadAlarm extends UploadComponent {
+
+    public UploadAlarm(UploadService service) {
+        super(service);
+    }
+}

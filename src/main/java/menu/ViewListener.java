@@ -1,0 +1,6 @@
+package menu;
+
+public interface ViewListener {
+
+    void onModeChanged(ViewState state);
+}

@@ -1,0 +1,6 @@
+package menu;
+
+public class ViewState {
+
+    public ViewListener callback;
+}

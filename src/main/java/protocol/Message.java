@@ -1,0 +1,7 @@
+package protocol;
+
+public class Message {
+
+    public int what;
+    public Object obj;
+}

@@ -1,0 +1,6 @@
+package protocol;
+
+public interface MessageHandler {
+
+    void handle(Message message);
+}

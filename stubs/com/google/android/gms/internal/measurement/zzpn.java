@@ -1,0 +1,11 @@
+// Stands in for the measurement library's platform flag: whether trigger URIs are supported.
+package com.google.android.gms.internal.measurement;
+
+import android.os.Build;
+
+public class zzpn {
+
+    public static boolean zza() {
+        return Build.VERSION.SDK_INT >= 30;
+    }
+}
