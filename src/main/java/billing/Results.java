@@ -3,5 +3,5 @@ package billing;
 public class Results {
 
     // -3 is the service's timeout code.
-    public static final ResultInfo TIMEOUT = new ResultInfo(-3, "Timeout communicating with service.");
+    public static final ResultInfo TIMEOUT = new ResultInfo(-3, "The billing service did not answer in time");
 }

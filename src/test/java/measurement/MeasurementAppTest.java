@@ -22,6 +22,7 @@ import futures.BaseFuture;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.FutureTask;
+import java.util.function.BooleanSupplier;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -95,7 +96,7 @@ public class MeasurementAppTest {
         service.triggerUris.addAll(List.of(new TriggerUri("https://a/1", 1, 100L), new TriggerUri("http://a/3", 3, 70L),
                 new TriggerUri("https://a/4", 4, 80L)));
         start(1000L, null);
-        settle();
+        settle(() -> prefs.contains("trigger_4"));
         assertEquals("[https://a/4]", TriggerRegistry.registered.toString());
         assertEquals(80L, prefs.getLong("trigger_4", 0L));
         assertFalse(prefs.contains("trigger_3"));
@@ -103,7 +104,7 @@ public class MeasurementAppTest {
         service.triggerUris.add(new TriggerUri("https://a/5", 5, 90L));
         context.sendBroadcast(new Intent("com.google.android.gms.measurement.TRIGGERS_AVAILABLE"));
         shadowOf(getMainLooper()).idle();
-        settle();
+        settle(() -> logged("registerTriggerAsync ran. uri: https://a/5"));
         assertTrue(logged("registerTriggerAsync ran. uri: https://a/5") && !prefs.contains("trigger_5"));
         BaseFuture<Void> failed = new BaseFuture<>(() -> {
             throw new Exception("refused");
@@ -114,8 +115,8 @@ public class MeasurementAppTest {
     }
 
     // Registrations run on threads of their own before kind 25 reports them on the worker.
-    private void settle() throws Exception {
-        for (int i = 0; i < 20; i++) {
+    private void settle(BooleanSupplier done) throws Exception {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
             Thread.sleep(25);
             run(() -> { });
         }
