@@ -249,9 +249,9 @@ public final class DispatchRunnable implements Runnable {
                 io.flutter.plugins.inapppurchase.d_2 callback = (io.flutter.plugins.inapppurchase.d_2) this.target;
                 BillingLogger logger = client.logger;
                 ResultInfo result = Results.TIMEOUT;
-                zzgh zzgh = LogEvents.failure(24, 9, result);
+                zzgh event = LogEvents.failure(24, 9, result);
                 ValueHolder relay = (ValueHolder) logger;
-                relay.logBillingEvent(zzgh);
+                relay.logBillingEvent(event);
                 callback.h(result, zzai.zzk());
                 return;
             }
@@ -260,9 +260,9 @@ public final class DispatchRunnable implements Runnable {
                 io.flutter.plugins.inapppurchase.d_2 callback = (io.flutter.plugins.inapppurchase.d_2) this.target;
                 BillingLogger logger = client.logger;
                 ResultInfo result = Results.TIMEOUT;
-                zzgh zzgh = LogEvents.failure(24, 14, result);
+                zzgh event = LogEvents.failure(24, 14, result);
                 ValueHolder relay = (ValueHolder) logger;
-                relay.logBillingEvent(zzgh);
+                relay.logBillingEvent(event);
                 callback.b(result);
                 return;
             }
@@ -271,9 +271,9 @@ public final class DispatchRunnable implements Runnable {
                 io.flutter.plugins.inapppurchase.d_2 callback = (io.flutter.plugins.inapppurchase.d_2) this.target;
                 BillingLogger logger = client.logger;
                 ResultInfo result = Results.TIMEOUT;
-                zzgh zzgh = LogEvents.failure(24, 11, result);
+                zzgh event = LogEvents.failure(24, 11, result);
                 ValueHolder relay = (ValueHolder) logger;
-                relay.logBillingEvent(zzgh);
+                relay.logBillingEvent(event);
                 callback.g(result, null);
                 return;
             }
@@ -282,9 +282,9 @@ public final class DispatchRunnable implements Runnable {
                 io.flutter.plugins.inapppurchase.a callback = (io.flutter.plugins.inapppurchase.a) this.target;
                 BillingLogger logger = client.logger;
                 ResultInfo result = Results.TIMEOUT;
-                zzgh zzgh = LogEvents.failure(24, 7, result);
+                zzgh event = LogEvents.failure(24, 7, result);
                 ValueHolder relay = (ValueHolder) logger;
-                relay.logBillingEvent(zzgh);
+                relay.logBillingEvent(event);
                 // This callback gets an empty list, not null, on timeout.
                 callback.a(result, new ArrayList<>());
                 return;
@@ -305,9 +305,9 @@ public final class DispatchRunnable implements Runnable {
                 io.flutter.plugins.inapppurchase.d_2 callback = (io.flutter.plugins.inapppurchase.d_2) this.target;
                 BillingLogger logger = client.logger;
                 ResultInfo result = Results.TIMEOUT;
-                zzgh zzgh = LogEvents.failure(24, 16, result);
+                zzgh event = LogEvents.failure(24, 16, result);
                 ValueHolder relay = (ValueHolder) logger;
-                relay.logBillingEvent(zzgh);
+                relay.logBillingEvent(event);
                 callback.c(result);
                 return;
             }
@@ -316,9 +316,9 @@ public final class DispatchRunnable implements Runnable {
                 io.flutter.plugins.inapppurchase.d_2 callback = (io.flutter.plugins.inapppurchase.d_2) this.target;
                 BillingLogger logger = client.logger;
                 ResultInfo result = Results.TIMEOUT;
-                zzgh zzgh = LogEvents.failure(24, 3, result);
+                zzgh event = LogEvents.failure(24, 3, result);
                 ValueHolder relay = (ValueHolder) logger;
-                relay.logBillingEvent(zzgh);
+                relay.logBillingEvent(event);
                 callback.a(result);
                 return;
             }
@@ -327,9 +327,9 @@ public final class DispatchRunnable implements Runnable {
                 io.flutter.plugins.inapppurchase.d_2 callback = (io.flutter.plugins.inapppurchase.d_2) this.target;
                 BillingLogger logger = client.logger;
                 ResultInfo result = Results.TIMEOUT;
-                zzgh zzgh = LogEvents.failure(24, 13, result);
+                zzgh event = LogEvents.failure(24, 13, result);
                 ValueHolder relay = (ValueHolder) logger;
-                relay.logBillingEvent(zzgh);
+                relay.logBillingEvent(event);
                 callback.e(result, null);
                 return;
             }
@@ -355,9 +355,9 @@ public final class DispatchRunnable implements Runnable {
                 io.flutter.plugins.inapppurchase.d_2 callback = (io.flutter.plugins.inapppurchase.d_2) this.target;
                 BillingLogger logger = client.logger;
                 ResultInfo result = Results.TIMEOUT;
-                zzgh zzgh = LogEvents.failure(24, 15, result);
+                zzgh event = LogEvents.failure(24, 15, result);
                 ValueHolder relay = (ValueHolder) logger;
-                relay.logBillingEvent(zzgh);
+                relay.logBillingEvent(event);
                 callback.d(result, null);
                 return;
             }
@@ -428,40 +428,40 @@ public final class DispatchRunnable implements Runnable {
                 appStorage2.onInitialize();
                 ((MeasurementApp) appStorage2.app).initializedCount.incrementAndGet();
                 appStorage2.initialized = true;
-                MeasurementLogger i = measurementApp.logger;
-                MeasurementApp.ensureServiceReady(i);
+                MeasurementLogger logger = measurementApp.logger;
+                MeasurementApp.ensureServiceReady(logger);
                 Long l = 106000L;
-                LogChannel infoLog = i.info;
+                LogChannel infoLog = logger.info;
                 infoLog.log("App measurement initialized, version", l);
-                MeasurementApp.ensureServiceReady(i);
+                MeasurementApp.ensureServiceReady(logger);
                 infoLog.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
-                String t = appStorage.getPackageName();
+                String packageName = appStorage.getPackageName();
                 // Debug-mode hints are logged only when no custom app id is set.
                 if (TextUtils.isEmpty(measurementApp.customAppId)) {
                     String message;
-                    if (measurementUtils.isDebugPackage(t, measurementApp.config.debugPackage)) {
-                        MeasurementApp.ensureServiceReady(i);
+                    if (measurementUtils.isDebugPackage(packageName, measurementApp.config.debugPackage)) {
+                        MeasurementApp.ensureServiceReady(logger);
                         message = "Faster debug mode event logging enabled. To disable, run:\n  adb shell setprop debug.firebase.analytics.app .none.";
                     } else {
-                        MeasurementApp.ensureServiceReady(i);
-                        message = "To enable faster debug mode event logging run:\n  adb shell setprop debug.firebase.analytics.app " + t;
+                        MeasurementApp.ensureServiceReady(logger);
+                        message = "To enable faster debug mode event logging run:\n  adb shell setprop debug.firebase.analytics.app " + packageName;
                     }
                     infoLog.log(message);
                 }
-                MeasurementApp.ensureServiceReady(i);
-                i.debug.log("Debug-level message logging enabled");
+                MeasurementApp.ensureServiceReady(logger);
+                logger.debug.log("Debug-level message logging enabled");
                 int componentCount = measurementApp.componentCount;
                 AtomicInteger initializedCount = measurementApp.initializedCount;
                 // A mismatch is only logged; start-up still continues and started is set.
                 if (componentCount != initializedCount.get()) {
-                    MeasurementApp.ensureServiceReady(i);
+                    MeasurementApp.ensureServiceReady(logger);
                     Integer num = measurementApp.componentCount;
                     Integer num2 = initializedCount.get();
-                    i.error.log("Not all components initialized", num, num2);
+                    logger.error.log("Not all components initialized", num, num2);
                 }
                 measurementApp.started = true;
                 MeasurementApp measurementApp2 = (MeasurementApp) this.target;
-                zzdw zzm = ((InitConfig) this.arg).initParams;
+                zzdw initParams = ((InitConfig) this.arg).initParams;
                 Scheduler scheduler2 = measurementApp2.scheduler;
                 MeasurementApp.ensureServiceReady(scheduler2);
                 scheduler2.checkOnWorker();
@@ -486,18 +486,18 @@ public final class DispatchRunnable implements Runnable {
                 SessionPrefs prefs = measurementApp2.prefs;
                 MeasurementApp.ensureStoreReady(prefs);
                 ConsentSettings consentSettings = prefs.getConsentSettings();
-                ConsentState consentState = config.getConsentDefault("google_analytics_default_allow_ad_storage", false);
-                ConsentState consentState2 = config.getConsentDefault("google_analytics_default_allow_analytics_storage", false);
+                ConsentState adStorageDefault = config.getConsentDefault("google_analytics_default_allow_ad_storage", false);
+                ConsentState analyticsStorageDefault = config.getConsentDefault("google_analytics_default_allow_analytics_storage", false);
                 ConsentState consentState3 = ConsentState.UNINITIALIZED;
                 ConsentType analyticsStorage = ConsentType.ANALYTICS_STORAGE;
                 long startTime = measurementApp2.startTimeMs;
                 EventService events = measurementApp2.events;
-                ConsentSettings consentSettings2;
+                ConsentSettings resolvedConsent;
                 resolveConsent:
                 {
                     // Manifest defaults are skipped when both are unset or when a stored consent
                     // source outranks source -10; otherwise they become consent at source -10.
-                    if ((consentState == consentState3 && consentState2 == consentState3)
+                    if ((adStorageDefault == consentState3 && analyticsStorageDefault == consentState3)
                             || !ConsentSettings.hasPrecedence(-10, prefs.getPreferences().getInt("consent_source", 100))) {
                         noOverride:
                         {
@@ -514,10 +514,10 @@ public final class DispatchRunnable implements Runnable {
                             // Without a GMP app id, consent from the init bundle at source 30 is
                             // used, but only if it sets at least one state; an all-uninitialized
                             // bundle is ignored.
-                            if (TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && zzm != null && zzm.zzg != null
+                            if (TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && initParams != null && initParams.zzg != null
                                     && ConsentSettings.hasPrecedence(30, prefs.getPreferences().getInt("consent_source", 100))) {
-                                consentSettings2 = ConsentSettings.fromBundle(30, zzm.zzg);
-                                Iterator it = consentSettings2.states.values().iterator();
+                                resolvedConsent = ConsentSettings.fromBundle(30, initParams.zzg);
+                                Iterator it = resolvedConsent.states.values().iterator();
                                 do {
                                     if (!it.hasNext()) {
                                         break noOverride;
@@ -526,48 +526,48 @@ public final class DispatchRunnable implements Runnable {
                                 break resolveConsent;
                             }
                         }
-                        consentSettings2 = null;
+                        resolvedConsent = null;
                     } else {
                         EnumMap enumMap2 = new EnumMap<>(ConsentType.class);
-                        enumMap2.put(ConsentType.AD_STORAGE, consentState);
-                        enumMap2.put(analyticsStorage, consentState2);
-                        consentSettings2 = new ConsentSettings(enumMap2, -10);
+                        enumMap2.put(ConsentType.AD_STORAGE, adStorageDefault);
+                        enumMap2.put(analyticsStorage, analyticsStorageDefault);
+                        resolvedConsent = new ConsentSettings(enumMap2, -10);
                     }
                 }
                 // A resolved consent replaces the stored one before it becomes the initial
                 // consent.
-                if (consentSettings2 != null) {
+                if (resolvedConsent != null) {
                     MeasurementApp.ensureComponentReady(events);
-                    events.applyConsent(consentSettings2, startTime, true);
-                    consentSettings = consentSettings2;
+                    events.applyConsent(resolvedConsent, startTime, true);
+                    consentSettings = resolvedConsent;
                 }
                 MeasurementApp.ensureComponentReady(events);
                 events.setInitialConsent(consentSettings);
                 prefs.checkOnWorker();
                 // The stored DMA source decides whether the manifest ad-user-data default at
                 // source -10 may override it.
-                int a = DmaConsent.parse(prefs.getPreferences().getString("dma_consent_settings", null)).source;
-                ConsentState consentState4 = config.getConsentDefault("google_analytics_default_allow_ad_personalization_signals", true);
+                int dmaSource = DmaConsent.parse(prefs.getPreferences().getString("dma_consent_settings", null)).source;
+                ConsentState adPersonalizationDefault = config.getConsentDefault("google_analytics_default_allow_ad_personalization_signals", true);
                 MeasurementLogger i3 = measurementApp2.logger;
-                if (consentState4 != consentState3) {
+                if (adPersonalizationDefault != consentState3) {
                     MeasurementApp.ensureServiceReady(i3);
-                    i3.verbose.log("Default ad personalization consent from Manifest", consentState4);
+                    i3.verbose.log("Default ad personalization consent from Manifest", adPersonalizationDefault);
                 }
-                ConsentState consentState5 = config.getConsentDefault("google_analytics_default_allow_ad_user_data", true);
-                if (consentState5 != consentState3 && ConsentSettings.hasPrecedence(-10, a)) {
+                ConsentState adUserDataDefault = config.getConsentDefault("google_analytics_default_allow_ad_user_data", true);
+                if (adUserDataDefault != consentState3 && ConsentSettings.hasPrecedence(-10, dmaSource)) {
                     MeasurementApp.ensureComponentReady(events);
                     EnumMap enumMap = new EnumMap<>(ConsentType.class);
-                    enumMap.put(ConsentType.AD_USER_DATA, consentState5);
+                    enumMap.put(ConsentType.AD_USER_DATA, adUserDataDefault);
                     events.applyDmaConsent(new DmaConsent(enumMap, -10, null, null), true);
-                } else if (!TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && (a == 0 || a == 30)) {
+                } else if (!TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && (dmaSource == 0 || dmaSource == 30)) {
                     MeasurementApp.ensureComponentReady(events);
                     events.applyDmaConsent(new DmaConsent((Boolean) null, -10, (Boolean) null, (String) null), true);
                 } else {
                     dmaFromParams:
                     {
-                        if (TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && zzm != null && zzm.zzg != null
-                                && ConsentSettings.hasPrecedence(30, a)) {
-                            DmaConsent dmaConsent = DmaConsent.fromBundle(30, zzm.zzg);
+                        if (TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && initParams != null && initParams.zzg != null
+                                && ConsentSettings.hasPrecedence(30, dmaSource)) {
+                            DmaConsent dmaConsent = DmaConsent.fromBundle(30, initParams.zzg);
                             Iterator it = dmaConsent.states.values().iterator();
                             do {
                                 if (!it.hasNext()) {
@@ -580,12 +580,12 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // Personalized-ads from the init bundle are applied only while no value has
                     // been stored.
-                    if (TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && zzm != null && zzm.zzg != null
+                    if (TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && initParams != null && initParams.zzg != null
                             && prefs.personalizedAds.get() == null) {
-                        Boolean adPersonalizationAllowed = DmaConsent.readAdPersonalization(zzm.zzg);
+                        Boolean adPersonalizationAllowed = DmaConsent.readAdPersonalization(initParams.zzg);
                         if (adPersonalizationAllowed != null) {
                             MeasurementApp.ensureComponentReady(events);
-                            String origin = zzm.zze;
+                            String origin = initParams.zze;
                             String value = adPersonalizationAllowed.toString();
                             events.setUserProperty(origin, "allow_personalized_ads", value, false, System.currentTimeMillis());
                         }
@@ -684,21 +684,21 @@ public final class DispatchRunnable implements Runnable {
                                 i3.info.log("Rechecking which service to use due to a GMP App Id change");
                                 prefs.checkOnWorker();
                                 prefs.checkOnWorker();
-                                Boolean r;
+                                Boolean measurementEnabled;
                                 if (prefs.getPreferences().contains("measurement_enabled")) {
-                                    r = prefs.getPreferences().getBoolean("measurement_enabled", true);
+                                    measurementEnabled = prefs.getPreferences().getBoolean("measurement_enabled", true);
                                 } else {
-                                    r = null;
+                                    measurementEnabled = null;
                                 }
                                 SharedPreferences.Editor edit = prefs.getPreferences().edit();
                                 // clear and the later puts are separate apply calls applied in
                                 // order, so the restored flag is not lost.
                                 edit.clear();
                                 edit.apply();
-                                if (r != null) {
+                                if (measurementEnabled != null) {
                                     prefs.checkOnWorker();
                                     SharedPreferences.Editor edit2 = prefs.getPreferences().edit();
-                                    edit2.putBoolean("measurement_enabled", r);
+                                    edit2.putBoolean("measurement_enabled", measurementEnabled);
                                     edit2.apply();
                                 }
                                 MeasurementApp.ensureComponentReady(measurementApp2.eventBatcher);
@@ -752,10 +752,10 @@ public final class DispatchRunnable implements Runnable {
                             }
                         }
                         boolean hasValidGoogleAnalyticsAppId = measurementApp2.isEnabled();
-                        SharedPreferences q = prefs.cachedPrefs;
+                        SharedPreferences cachedPrefs = prefs.cachedPrefs;
                         // Deferred collection is set only when never stored and collection is not
                         // explicitly deactivated.
-                        if (q == null || !q.contains("deferred_analytics_collection")) {
+                        if (cachedPrefs == null || !cachedPrefs.contains("deferred_analytics_collection")) {
                             Boolean firebaseAnalyticsCollectionDeactivated = config.getBoolean("firebase_analytics_collection_deactivated");
                             if (firebaseAnalyticsCollectionDeactivated == null || !firebaseAnalyticsCollectionDeactivated) {
                                 prefs.setDeferredCollection(!hasValidGoogleAnalyticsAppId);
@@ -769,12 +769,12 @@ public final class DispatchRunnable implements Runnable {
                         MeasurementApp.ensureComponentReady(sessionTracker);
                         sessionTracker.timer.reset();
                         measurementApp2.getScreenTracker().fetchAppInstanceId(new AtomicReference<>());
-                        ScreenTracker eventServiceManager = measurementApp2.getScreenTracker();
+                        ScreenTracker tracker = measurementApp2.getScreenTracker();
                         Bundle defaultParams = prefs.defaultParams.read();
-                        eventServiceManager.checkOnWorker();
-                        eventServiceManager.checkInitialized();
-                        AppMetadata appMetadata = eventServiceManager.getAppMetadata(false);
-                        eventServiceManager.runOnService(new CompositeTask(eventServiceManager, appMetadata, defaultParams, 13));
+                        tracker.checkOnWorker();
+                        tracker.checkInitialized();
+                        AppMetadata appMetadata = tracker.getAppMetadata(false);
+                        tracker.runOnService(new CompositeTask(tracker, appMetadata, defaultParams, 13));
                     }
                 }
                 if (zzpn.zza() && config.isFlagEnabled(null, FeatureFlags.ENABLE_TRIGGER_RECEIVER)) {
@@ -836,46 +836,46 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 16: {
-                AppComponent session2 = (EventService) this.arg;
-                String session = (String) this.target;
-                AppStorage session1 = session2.getAppInfo();
-                String previous = session1.instanceId;
+                AppComponent events = (EventService) this.arg;
+                String instanceId = (String) this.target;
+                AppStorage appInfo = events.getAppInfo();
+                String previous = appInfo.instanceId;
                 // A first id after null is not a change; only a different non-null id resets app
                 // info.
-                boolean changed = previous != null && !previous.equals(session);
-                session1.instanceId = session;
+                boolean changed = previous != null && !previous.equals(instanceId);
+                appInfo.instanceId = instanceId;
                 if (changed) {
-                    session2.getAppInfo().reset();
+                    events.getAppInfo().reset();
                 }
                 return;
             }
             case 17: {
                 SessionState sessionState = ((EventService) this.target).getSessionState();
-                Long l;
+                Long sessionId;
                 if (!sessionState.getPrefs().getConsentSettings().isGranted(ConsentType.ANALYTICS_STORAGE)) {
                     sessionState.getLogger().notice.log("Analytics storage consent denied; will not get session id");
-                    l = null;
+                    sessionId = null;
                 } else {
                     SessionPrefs sessionPrefs = sessionState.getPrefs();
                     // An expired session or a stored id of 0 yields null, so the caller receives
                     // null instead of a session id.
                     if (!sessionPrefs.isSessionExpired(System.currentTimeMillis()) && sessionState.getPrefs().sessionIdPref.get() != 0L) {
-                        l = sessionState.getPrefs().sessionIdPref.get();
+                        sessionId = sessionState.getPrefs().sessionIdPref.get();
                     } else {
-                        l = null;
+                        sessionId = null;
                     }
                 }
-                if (l != null) {
+                if (sessionId != null) {
                     MeasurementUtils utils = ((MeasurementApp) ((EventService) this.target).app).utils;
                     MeasurementApp.ensureStoreReady(utils);
-                    utils.respond((zzdo) this.arg, l);
+                    utils.respond((zzdo) this.arg, sessionId);
                 } else {
                     try {
                         ((zzdo) this.arg).zza(null);
                     } catch (RemoteException e) {
-                        MeasurementLogger i7 = ((MeasurementApp) ((EventService) this.target).app).logger;
-                        MeasurementApp.ensureServiceReady(i7);
-                        i7.error.log("getSessionId failed with exception", e);
+                        MeasurementLogger logger = ((MeasurementApp) ((EventService) this.target).app).logger;
+                        MeasurementApp.ensureServiceReady(logger);
+                        logger.error.log("getSessionId failed with exception", e);
                     }
                 }
                 return;
@@ -994,10 +994,10 @@ public final class DispatchRunnable implements Runnable {
                 DatabaseHelper databaseHelper = new DatabaseHelper(uploader);
                 databaseHelper.setUp();
                 uploader.database = databaseHelper;
-                AppConfig e = uploader.getConfig();
+                AppConfig config = uploader.getConfig();
                 MetadataProvider metadataProvider = uploader.metadataProvider;
                 Checks.notNull(metadataProvider);
-                e.provider = metadataProvider;
+                config.provider = metadataProvider;
                 UploadPrefs uploadPrefs = new UploadPrefs(uploader);
                 uploadPrefs.setUp();
                 uploader.uploadPrefs = uploadPrefs;
@@ -1014,10 +1014,10 @@ public final class DispatchRunnable implements Runnable {
                 // A mismatch is only logged; the uploader still marks itself initialized and
                 // starts.
                 if (uploader.initializedCount != uploader.componentCount) {
-                    MeasurementLogger n = uploader.getLogger();
+                    MeasurementLogger logger = uploader.getLogger();
                     Integer n1 = uploader.initializedCount;
                     Integer n2 = uploader.componentCount;
-                    n.error.log("Not all upload components initialized", n1, n2);
+                    logger.error.log("Not all upload components initialized", n1, n2);
                 }
                 uploader.initialized = true;
                 UploadService uploader2 = (UploadService) this.target;
@@ -1041,9 +1041,9 @@ public final class DispatchRunnable implements Runnable {
                                 "abs(timestamp_millis - ?) > cast(? as integer)",
                                 new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(maxAge.get(null))});
                         if (deleted > 0) {
-                            MeasurementLogger n4 = database2.getLogger();
+                            MeasurementLogger logger = database2.getLogger();
                             Integer rowsDeleted = deleted;
-                            n4.verbose.log("Deleted stale trigger uris. rowsDeleted", rowsDeleted);
+                            logger.verbose.log("Deleted stale trigger uris. rowsDeleted", rowsDeleted);
                         }
                     }
                 }
@@ -1056,13 +1056,13 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 25: {
-                Future<?> h = (Future) this.arg;
+                Future<?> future = (Future) this.arg;
                 Throwable failure;
                 CallbackHolder callback;
                 // A failure stored in a trusted future is reported directly without calling
                 // getDone.
-                if (h instanceof FailureAccess) {
-                    BaseFuture baseFuture = (BaseFuture) (FailureAccess) h;
+                if (future instanceof FailureAccess) {
+                    BaseFuture baseFuture = (BaseFuture) (FailureAccess) future;
                     Object value;
                     if (baseFuture instanceof TrustedBaseFuture && (value = baseFuture.value) instanceof FailureHolder) {
                         failure = ((FailureHolder) value).cause;
@@ -1088,27 +1088,27 @@ public final class DispatchRunnable implements Runnable {
                     callback.onFailure(failure);
                     return;
                 }
-                CallbackHolder b = (CallbackHolder) this.target;
-                ((EventService) b.owner).checkOnWorker();
+                callback = (CallbackHolder) this.target;
+                ((EventService) callback.owner).checkOnWorker();
                 // With trigger logging on, success marks registration state 1 before the next
                 // triggers run; otherwise registering is cleared and processing continues.
-                if (((EventService) b.owner).getConfig().isFlagEnabled(null, FeatureFlags.ENABLE_TRIGGER_LOGGING)) {
-                    b.handleSuccess();
-                    EventService events = (EventService) b.owner;
+                if (((EventService) callback.owner).getConfig().isFlagEnabled(null, FeatureFlags.ENABLE_TRIGGER_LOGGING)) {
+                    callback.handleSuccess();
+                    EventService events = (EventService) callback.owner;
                     events.registering = false;
                     events.registrationState = 1;
-                    MeasurementLogger z = events.getLogger();
-                    String triggerUri = ((TriggerUri) b.trigger).uri;
-                    z.debug.log("Successfully registered trigger URI", triggerUri);
-                    ((EventService) b.owner).processTriggers();
+                    MeasurementLogger logger = events.getLogger();
+                    String triggerUri = ((TriggerUri) callback.trigger).uri;
+                    logger.debug.log("Successfully registered trigger URI", triggerUri);
+                    ((EventService) callback.owner).processTriggers();
                     return;
                 }
-                EventService events = (EventService) b.owner;
+                EventService events = (EventService) callback.owner;
                 events.registering = false;
                 events.processTriggers();
-                MeasurementLogger zzj = ((EventService) b.owner).getLogger();
-                String uri = ((TriggerUri) b.trigger).uri;
-                zzj.debug.log("registerTriggerAsync ran. uri", uri);
+                MeasurementLogger logger = ((EventService) callback.owner).getLogger();
+                String uri = ((TriggerUri) callback.trigger).uri;
+                logger.debug.log("registerTriggerAsync ran. uri", uri);
                 return;
             }
             case 26: {
@@ -1120,16 +1120,16 @@ public final class DispatchRunnable implements Runnable {
                 return;
             }
             case 28: {
-                LimitIncrease b = (LimitIncrease) this.arg;
-                long l3 = b.previous;
+                LimitIncrease increase = (LimitIncrease) this.arg;
+                long previous = increase.previous;
                 // Doubles the limit; max keeps the old value if doubling overflows negative. 8
                 // becomes 16.
-                long l4 = Math.max(2L * l3, l3);
-                AdjustableLimit b2 = b.limit;
+                long doubled = Math.max(2L * previous, previous);
+                AdjustableLimit limit = increase.limit;
                 // Only succeeds if no one changed the limit since it was read, so concurrent
                 // increases apply once.
-                if (b2.current.compareAndSet(l3, l4)) {
-                    AdjustableLimit.logger.log(Level.WARNING, "Increased {0} to {1}", new Object[] {b2.name, Long.valueOf(l4)});
+                if (limit.current.compareAndSet(previous, doubled)) {
+                    AdjustableLimit.logger.log(Level.WARNING, "Increased {0} to {1}", new Object[] {limit.name, Long.valueOf(doubled)});
                 }
                 return;
             }
