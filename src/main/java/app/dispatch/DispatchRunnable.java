@@ -412,27 +412,25 @@ public final class DispatchRunnable implements Runnable {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 measurementUtils.onInitialize();
-                ((MeasurementApp) measurementUtils.app).initializedCount.incrementAndGet();
+                measurementUtils.app.initializedCount.incrementAndGet();
                 measurementUtils.initialized = true;
                 SessionPrefs sessionPrefs = measurementApp.prefs;
                 if (sessionPrefs.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
                 sessionPrefs.onInitialize();
-                ((MeasurementApp) sessionPrefs.app).initializedCount.incrementAndGet();
+                sessionPrefs.app.initializedCount.incrementAndGet();
                 sessionPrefs.initialized = true;
-                AppStorage appStorage2 = measurementApp.appInfo;
-                if (appStorage2.initialized) {
+                if (appStorage.initialized) {
                     throw new IllegalStateException("Can't initialize twice");
                 }
-                appStorage2.onInitialize();
-                ((MeasurementApp) appStorage2.app).initializedCount.incrementAndGet();
-                appStorage2.initialized = true;
+                appStorage.onInitialize();
+                appStorage.app.initializedCount.incrementAndGet();
+                appStorage.initialized = true;
                 MeasurementLogger logger = measurementApp.logger;
                 MeasurementApp.ensureServiceReady(logger);
-                Long l = 106000L;
                 LogChannel infoLog = logger.info;
-                infoLog.log("App measurement initialized, version", l);
+                infoLog.log("App measurement initialized, version", 106000L);
                 MeasurementApp.ensureServiceReady(logger);
                 infoLog.log("To enable debug logging run: adb shell setprop log.tag.FA VERBOSE");
                 String packageName = appStorage.getPackageName();
@@ -455,53 +453,46 @@ public final class DispatchRunnable implements Runnable {
                 // A mismatch is only logged; start-up still continues and started is set.
                 if (componentCount != initializedCount.get()) {
                     MeasurementApp.ensureServiceReady(logger);
-                    Integer num = measurementApp.componentCount;
-                    Integer num2 = initializedCount.get();
-                    logger.error.log("Not all components initialized", num, num2);
+                    logger.error.log("Not all components initialized", measurementApp.componentCount, initializedCount.get());
                 }
                 measurementApp.started = true;
-                MeasurementApp measurementApp2 = (MeasurementApp) this.target;
-                zzdw initParams = ((InitConfig) this.arg).initParams;
-                Scheduler scheduler2 = measurementApp2.scheduler;
-                MeasurementApp.ensureServiceReady(scheduler2);
-                scheduler2.checkOnWorker();
+                zzdw initParams = initConfig.initParams;
+                MeasurementApp.ensureServiceReady(scheduler);
+                scheduler.checkOnWorker();
                 // Trigger receiver registration needs both platform support and the flag, and the
                 // util must report trigger support as 1.
                 boolean triggersSupported = zzpn.zza();
-                MeasurementUtils util = measurementApp2.utils;
-                AppConfig config = measurementApp2.config;
+                AppConfig config = measurementApp.config;
                 if (triggersSupported && config.isFlagEnabled(null, FeatureFlags.ENABLE_TRIGGER_RECEIVER)) {
-                    MeasurementApp.ensureStoreReady(util);
-                    util.checkOnWorker();
-                    if (util.getTriggerSupport() == 1L) {
-                        util.checkOnWorker();
+                    MeasurementApp.ensureStoreReady(measurementUtils);
+                    measurementUtils.checkOnWorker();
+                    if (measurementUtils.getTriggerSupport() == 1L) {
+                        measurementUtils.checkOnWorker();
                         IntentFilter intentFilter = new IntentFilter();
                         intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
-                        MeasurementApp v = (MeasurementApp) util.app;
-                        TriggerReceiver receiver = new TriggerReceiver(v);
-                        ReceiverCompat.registerReceiver(util.getContext(), receiver, intentFilter, 2);
-                        util.getLogger().debug.log("Registered app receiver");
+                        TriggerReceiver receiver = new TriggerReceiver(measurementUtils.app);
+                        ReceiverCompat.registerReceiver(measurementUtils.getContext(), receiver, intentFilter, 2);
+                        measurementUtils.getLogger().debug.log("Registered app receiver");
                     }
                 }
-                SessionPrefs prefs = measurementApp2.prefs;
+                SessionPrefs prefs = measurementApp.prefs;
                 MeasurementApp.ensureStoreReady(prefs);
                 ConsentSettings consentSettings = prefs.getConsentSettings();
                 ConsentState adStorageDefault = config.getConsentDefault("google_analytics_default_allow_ad_storage", false);
                 ConsentState analyticsStorageDefault = config.getConsentDefault("google_analytics_default_allow_analytics_storage", false);
-                ConsentState consentState3 = ConsentState.UNINITIALIZED;
                 ConsentType analyticsStorage = ConsentType.ANALYTICS_STORAGE;
-                long startTime = measurementApp2.startTimeMs;
-                EventService events = measurementApp2.events;
+                long startTime = measurementApp.startTimeMs;
+                EventService events = measurementApp.events;
                 ConsentSettings resolvedConsent;
                 resolveConsent:
                 {
                     // Manifest defaults are skipped when both are unset or when a stored consent
                     // source outranks source -10; otherwise they become consent at source -10.
-                    if ((adStorageDefault == consentState3 && analyticsStorageDefault == consentState3)
+                    if ((adStorageDefault == ConsentState.UNINITIALIZED && analyticsStorageDefault == ConsentState.UNINITIALIZED)
                             || !ConsentSettings.hasPrecedence(-10, prefs.getPreferences().getInt("consent_source", 100))) {
                         noOverride:
                         {
-                            if (!TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId())) {
+                            if (!TextUtils.isEmpty(measurementApp.getAppInfo().getGmpAppId())) {
                                 int source = consentSettings.source;
                                 // Only these stored sources are overwritten by an empty consent at
                                 // source -10 when a GMP app id exists.
@@ -514,7 +505,7 @@ public final class DispatchRunnable implements Runnable {
                             // Without a GMP app id, consent from the init bundle at source 30 is
                             // used, but only if it sets at least one state; an all-uninitialized
                             // bundle is ignored.
-                            if (TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && initParams != null && initParams.zzg != null
+                            if (TextUtils.isEmpty(measurementApp.getAppInfo().getGmpAppId()) && initParams != null && initParams.zzg != null
                                     && ConsentSettings.hasPrecedence(30, prefs.getPreferences().getInt("consent_source", 100))) {
                                 resolvedConsent = ConsentSettings.fromBundle(30, initParams.zzg);
                                 Iterator it = resolvedConsent.states.values().iterator();
@@ -548,24 +539,23 @@ public final class DispatchRunnable implements Runnable {
                 // source -10 may override it.
                 int dmaSource = DmaConsent.parse(prefs.getPreferences().getString("dma_consent_settings", null)).source;
                 ConsentState adPersonalizationDefault = config.getConsentDefault("google_analytics_default_allow_ad_personalization_signals", true);
-                MeasurementLogger i3 = measurementApp2.logger;
-                if (adPersonalizationDefault != consentState3) {
-                    MeasurementApp.ensureServiceReady(i3);
-                    i3.verbose.log("Default ad personalization consent from Manifest", adPersonalizationDefault);
+                if (adPersonalizationDefault != ConsentState.UNINITIALIZED) {
+                    MeasurementApp.ensureServiceReady(logger);
+                    logger.verbose.log("Default ad personalization consent from Manifest", adPersonalizationDefault);
                 }
                 ConsentState adUserDataDefault = config.getConsentDefault("google_analytics_default_allow_ad_user_data", true);
-                if (adUserDataDefault != consentState3 && ConsentSettings.hasPrecedence(-10, dmaSource)) {
+                if (adUserDataDefault != ConsentState.UNINITIALIZED && ConsentSettings.hasPrecedence(-10, dmaSource)) {
                     MeasurementApp.ensureComponentReady(events);
                     EnumMap enumMap = new EnumMap<>(ConsentType.class);
                     enumMap.put(ConsentType.AD_USER_DATA, adUserDataDefault);
                     events.applyDmaConsent(new DmaConsent(enumMap, -10, null, null), true);
-                } else if (!TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && (dmaSource == 0 || dmaSource == 30)) {
+                } else if (!TextUtils.isEmpty(measurementApp.getAppInfo().getGmpAppId()) && (dmaSource == 0 || dmaSource == 30)) {
                     MeasurementApp.ensureComponentReady(events);
                     events.applyDmaConsent(new DmaConsent((Boolean) null, -10, (Boolean) null, (String) null), true);
                 } else {
                     dmaFromParams:
                     {
-                        if (TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && initParams != null && initParams.zzg != null
+                        if (TextUtils.isEmpty(measurementApp.getAppInfo().getGmpAppId()) && initParams != null && initParams.zzg != null
                                 && ConsentSettings.hasPrecedence(30, dmaSource)) {
                             DmaConsent dmaConsent = DmaConsent.fromBundle(30, initParams.zzg);
                             Iterator it = dmaConsent.states.values().iterator();
@@ -580,7 +570,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                     // Personalized-ads from the init bundle are applied only while no value has
                     // been stored.
-                    if (TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId()) && initParams != null && initParams.zzg != null
+                    if (TextUtils.isEmpty(measurementApp.getAppInfo().getGmpAppId()) && initParams != null && initParams.zzg != null
                             && prefs.personalizedAds.get() == null) {
                         Boolean adPersonalizationAllowed = DmaConsent.readAdPersonalization(initParams.zzg);
                         if (adPersonalizationAllowed != null) {
@@ -594,16 +584,15 @@ public final class DispatchRunnable implements Runnable {
                 Boolean enableTcfClient = config.getBoolean("google_analytics_tcf_data_enabled");
                 // A missing tcf flag counts as enabled.
                 if (enableTcfClient == null || enableTcfClient) {
-                    MeasurementApp.ensureServiceReady(i3);
-                    i3.debug.log("TCF client enabled.");
+                    MeasurementApp.ensureServiceReady(logger);
+                    logger.debug.log("TCF client enabled.");
                     MeasurementApp.ensureComponentReady(events);
                     events.checkOnWorker();
                     events.getLogger().debug.log("Register tcfPrefChangeListener.");
                     // The listener is created once and reused, so repeated registration uses the
                     // same object.
                     if (events.tcfListener == null) {
-                        MeasurementApp owner = (MeasurementApp) events.app;
-                        events.tcfTask = new PendingTask(events, owner, 1);
+                        events.tcfTask = new PendingTask(events, events.app, 1);
                         TcfPrefListener tcfPrefListener = new TcfPrefListener();
                         tcfPrefListener.events = events;
                         events.tcfListener = tcfPrefListener;
@@ -615,9 +604,8 @@ public final class DispatchRunnable implements Runnable {
                 FirstOpenTracker firstOpen = prefs.firstOpenTime;
                 // Zero means first open was never stored; the start time is persisted once.
                 if (firstOpen.get() == 0L) {
-                    MeasurementApp.ensureServiceReady(i3);
-                    Long firstOpenTime = startTime;
-                    i3.verbose.log("Persisting first open", firstOpenTime);
+                    MeasurementApp.ensureServiceReady(logger);
+                    logger.verbose.log("Persisting first open", startTime);
                     firstOpen.set(startTime);
                 }
                 MeasurementApp.ensureComponentReady(events);
@@ -631,57 +619,57 @@ public final class DispatchRunnable implements Runnable {
                 {
                     // When uploading is not possible, the missing permissions and components are
                     // logged and setup is skipped.
-                    if (!measurementApp2.isUploadReady()) {
-                        if (measurementApp2.isEnabled()) {
-                            MeasurementApp.ensureStoreReady(util);
-                            if (!util.hasPermission("android.permission.INTERNET")) {
-                                MeasurementApp.ensureServiceReady(i3);
-                                i3.error.log("App is missing INTERNET permission");
+                    if (!measurementApp.isUploadReady()) {
+                        if (measurementApp.isEnabled()) {
+                            MeasurementApp.ensureStoreReady(measurementUtils);
+                            if (!measurementUtils.hasPermission("android.permission.INTERNET")) {
+                                MeasurementApp.ensureServiceReady(logger);
+                                logger.error.log("App is missing INTERNET permission");
                             }
-                            if (!util.hasPermission("android.permission.ACCESS_NETWORK_STATE")) {
-                                MeasurementApp.ensureServiceReady(i3);
-                                i3.error.log("App is missing ACCESS_NETWORK_STATE permission");
+                            if (!measurementUtils.hasPermission("android.permission.ACCESS_NETWORK_STATE")) {
+                                MeasurementApp.ensureServiceReady(logger);
+                                logger.error.log("App is missing ACCESS_NETWORK_STATE permission");
                             }
-                            Context context = measurementApp2.context;
+                            Context context = measurementApp.context;
                             if (!PackageCheck.of(context).isExempt() && !config.isComponentCheckDisabled()) {
                                 if (!MeasurementUtils.isReceiverEnabled(context)) {
-                                    MeasurementApp.ensureServiceReady(i3);
-                                    i3.error.log("AppMeasurementReceiver not registered/enabled");
+                                    MeasurementApp.ensureServiceReady(logger);
+                                    logger.error.log("AppMeasurementReceiver not registered/enabled");
                                 }
                                 if (!MeasurementUtils.isServiceEnabled(context)) {
-                                    MeasurementApp.ensureServiceReady(i3);
-                                    i3.error.log("AppMeasurementService not registered/enabled");
+                                    MeasurementApp.ensureServiceReady(logger);
+                                    logger.error.log("AppMeasurementService not registered/enabled");
                                 }
                             }
-                            MeasurementApp.ensureServiceReady(i3);
-                            i3.error.log("Uploading is not possible. App measurement disabled");
+                            MeasurementApp.ensureServiceReady(logger);
+                            logger.error.log("Uploading is not possible. App measurement disabled");
                         }
                     } else {
-                        boolean noGmpAppId = TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId());
+                        boolean noGmpAppId = TextUtils.isEmpty(measurementApp.getAppInfo().getGmpAppId());
                         StringPref instanceIdPref = prefs.appInstanceId;
                         storeIds:
                         {
                             // Ids are stored only when a GMP app id or an AdMob app id exists.
                             if (noGmpAppId) {
-                                AppStorage currentInfo = measurementApp2.getAppInfo();
+                                AppStorage currentInfo = measurementApp.getAppInfo();
                                 currentInfo.checkInitialized();
                                 if (TextUtils.isEmpty(currentInfo.admobAppId)) {
                                     break storeIds;
                                 }
                             }
-                            measurementApp2.checkReady();
-                            String gmpAppId = measurementApp2.getAppInfo().getGmpAppId();
+                            measurementApp.checkReady();
+                            String gmpAppId = measurementApp.getAppInfo().getGmpAppId();
                             prefs.checkOnWorker();
                             String storedGmpAppId = prefs.getPreferences().getString("gmp_app_id", null);
-                            AppStorage currentInfo = measurementApp2.getAppInfo();
+                            AppStorage currentInfo = measurementApp.getAppInfo();
                             currentInfo.checkInitialized();
                             String admobAppId = currentInfo.admobAppId;
                             prefs.checkOnWorker();
                             // After an app id change all preferences are cleared except
                             // measurement_enabled, which is read first and written back.
                             if (MeasurementUtils.appIdChanged(gmpAppId, storedGmpAppId, admobAppId, prefs.getPreferences().getString("admob_app_id", null))) {
-                                MeasurementApp.ensureServiceReady(i3);
-                                i3.info.log("Rechecking which service to use due to a GMP App Id change");
+                                MeasurementApp.ensureServiceReady(logger);
+                                logger.info.log("Rechecking which service to use due to a GMP App Id change");
                                 prefs.checkOnWorker();
                                 prefs.checkOnWorker();
                                 Boolean measurementEnabled;
@@ -701,21 +689,21 @@ public final class DispatchRunnable implements Runnable {
                                     edit2.putBoolean("measurement_enabled", measurementEnabled);
                                     edit2.apply();
                                 }
-                                MeasurementApp.ensureComponentReady(measurementApp2.eventBatcher);
-                                measurementApp2.eventBatcher.clear();
-                                measurementApp2.screenTracker.disconnect();
-                                measurementApp2.screenTracker.connect();
+                                MeasurementApp.ensureComponentReady(measurementApp.eventBatcher);
+                                measurementApp.eventBatcher.clear();
+                                measurementApp.screenTracker.disconnect();
+                                measurementApp.screenTracker.connect();
                                 // First open and instance id are reset along with the cleared
                                 // data.
                                 firstOpen.set(startTime);
                                 instanceIdPref.set(null);
                             }
-                            String newGmpAppId = measurementApp2.getAppInfo().getGmpAppId();
+                            String newGmpAppId = measurementApp.getAppInfo().getGmpAppId();
                             prefs.checkOnWorker();
                             SharedPreferences.Editor edit3 = prefs.getPreferences().edit();
                             edit3.putString("gmp_app_id", newGmpAppId);
                             edit3.apply();
-                            AppStorage latestInfo = measurementApp2.getAppInfo();
+                            AppStorage latestInfo = measurementApp.getAppInfo();
                             latestInfo.checkInitialized();
                             String newAdmobAppId = latestInfo.admobAppId;
                             prefs.checkOnWorker();
@@ -730,28 +718,28 @@ public final class DispatchRunnable implements Runnable {
                         }
                         MeasurementApp.ensureComponentReady(events);
                         events.setInstanceId(instanceIdPref.get());
-                        MeasurementApp.ensureStoreReady(util);
+                        MeasurementApp.ensureStoreReady(measurementUtils);
                         try {
                             // The class lookup only detects Remote Config; when it is absent,
                             // stale rollout state is cleared.
-                            util.getContext().getClassLoader()
+                            measurementUtils.getContext().getClassLoader()
                                     .loadClass("com.google.firebase.remoteconfig.FirebaseRemoteConfig");
                         } catch (ClassNotFoundException e) {
                             StringPref rolloutState = prefs.rolloutState;
                             if (!TextUtils.isEmpty(rolloutState.get())) {
-                                MeasurementApp.ensureServiceReady(i3);
-                                i3.warn.log("Remote config removed with active feature rollouts");
+                                MeasurementApp.ensureServiceReady(logger);
+                                logger.warn.log("Remote config removed with active feature rollouts");
                                 rolloutState.set(null);
                             }
                         }
-                        if (TextUtils.isEmpty(measurementApp2.getAppInfo().getGmpAppId())) {
-                            AppStorage currentInfo = measurementApp2.getAppInfo();
+                        if (TextUtils.isEmpty(measurementApp.getAppInfo().getGmpAppId())) {
+                            AppStorage currentInfo = measurementApp.getAppInfo();
                             currentInfo.checkInitialized();
                             if (TextUtils.isEmpty(currentInfo.admobAppId)) {
                                 break setup;
                             }
                         }
-                        boolean hasValidGoogleAnalyticsAppId = measurementApp2.isEnabled();
+                        boolean hasValidGoogleAnalyticsAppId = measurementApp.isEnabled();
                         SharedPreferences cachedPrefs = prefs.cachedPrefs;
                         // Deferred collection is set only when never stored and collection is not
                         // explicitly deactivated.
@@ -765,11 +753,11 @@ public final class DispatchRunnable implements Runnable {
                             MeasurementApp.ensureComponentReady(events);
                             events.startCollection();
                         }
-                        SessionTracker sessionTracker = measurementApp2.sessionTracker;
+                        SessionTracker sessionTracker = measurementApp.sessionTracker;
                         MeasurementApp.ensureComponentReady(sessionTracker);
                         sessionTracker.timer.reset();
-                        measurementApp2.getScreenTracker().fetchAppInstanceId(new AtomicReference<>());
-                        ScreenTracker tracker = measurementApp2.getScreenTracker();
+                        measurementApp.getScreenTracker().fetchAppInstanceId(new AtomicReference<>());
+                        ScreenTracker tracker = measurementApp.getScreenTracker();
                         Bundle defaultParams = prefs.defaultParams.read();
                         tracker.checkOnWorker();
                         tracker.checkInitialized();
@@ -778,9 +766,9 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 if (zzpn.zza() && config.isFlagEnabled(null, FeatureFlags.ENABLE_TRIGGER_RECEIVER)) {
-                    MeasurementApp.ensureStoreReady(util);
-                    util.checkOnWorker();
-                    if (util.getTriggerSupport() == 1L) {
+                    MeasurementApp.ensureStoreReady(measurementUtils);
+                    measurementUtils.checkOnWorker();
+                    if (measurementUtils.getTriggerSupport() == 1L) {
                         MeasurementApp.ensureComponentReady(events);
                         TriggerWorker triggerWorker = new TriggerWorker(events, 0);
                         new Thread(triggerWorker).start();
@@ -866,14 +854,14 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 if (sessionId != null) {
-                    MeasurementUtils utils = ((MeasurementApp) ((EventService) this.target).app).utils;
+                    MeasurementUtils utils = ((EventService) this.target).app.utils;
                     MeasurementApp.ensureStoreReady(utils);
                     utils.respond((zzdo) this.arg, sessionId);
                 } else {
                     try {
                         ((zzdo) this.arg).zza(null);
                     } catch (RemoteException e) {
-                        MeasurementLogger logger = ((MeasurementApp) ((EventService) this.target).app).logger;
+                        MeasurementLogger logger = ((EventService) this.target).app.logger;
                         MeasurementApp.ensureServiceReady(logger);
                         logger.error.log("getSessionId failed with exception", e);
                     }
@@ -897,8 +885,7 @@ public final class DispatchRunnable implements Runnable {
                     edit.putString("dma_consent_settings", proposed.serialized);
                     edit.apply();
                     MeasurementLogger logger = ((EventService) this.target).getLogger();
-                    DmaConsent consent = (DmaConsent) this.arg;
-                    logger.verbose.log("Setting DMA consent(FE)", consent);
+                    logger.verbose.log("Setting DMA consent(FE)", proposed);
                     ScreenTracker tracker = ((EventService) this.target).getScreenTracker();
                     tracker.checkOnWorker();
                     tracker.checkInitialized();
@@ -914,8 +901,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 } else {
                     MeasurementLogger logger = ((EventService) this.target).getLogger();
-                    Integer num4 = ((DmaConsent) this.arg).source;
-                    logger.info.log("Lower precedence consent source ignored, proposed source", num4);
+                    logger.info.log("Lower precedence consent source ignored, proposed source", proposed.source);
                 }
                 return;
             }
@@ -1015,25 +1001,21 @@ public final class DispatchRunnable implements Runnable {
                 // starts.
                 if (uploader.initializedCount != uploader.componentCount) {
                     MeasurementLogger logger = uploader.getLogger();
-                    Integer n1 = uploader.initializedCount;
-                    Integer n2 = uploader.componentCount;
-                    logger.error.log("Not all upload components initialized", n1, n2);
+                    logger.error.log("Not all upload components initialized", uploader.initializedCount, uploader.componentCount);
                 }
                 uploader.initialized = true;
-                UploadService uploader2 = (UploadService) this.target;
-                uploader2.getScheduler().checkOnWorker();
-                DatabaseHelper database = uploader2.database;
+                uploader.getScheduler().checkOnWorker();
+                DatabaseHelper database = uploader.database;
                 UploadService.ensureInitialized(database);
                 database.prepare();
-                DatabaseHelper database2 = uploader2.database;
-                UploadService.ensureInitialized(database2);
-                database2.checkOnWorker();
-                database2.checkInitialized();
-                if (database2.exists()) {
+                UploadService.ensureInitialized(database);
+                database.checkOnWorker();
+                database.checkInitialized();
+                if (database.exists()) {
                     Flag maxAge = FeatureFlags.STALE_TRIGGER_AGE;
                     // A maximum age of 0 turns off stale trigger deletion.
                     if (((Long) maxAge.get(null)).longValue() != 0L) {
-                        SQLiteDatabase db = database2.getDatabase();
+                        SQLiteDatabase db = database.getDatabase();
                         // Rows are deleted when their timestamp is farther than the maximum age
                         // from now in either direction; for now 10000 and age 3000, rows at 6000
                         // or 14000 go.
@@ -1041,18 +1023,17 @@ public final class DispatchRunnable implements Runnable {
                                 "abs(timestamp_millis - ?) > cast(? as integer)",
                                 new String[]{String.valueOf(System.currentTimeMillis()), String.valueOf(maxAge.get(null))});
                         if (deleted > 0) {
-                            MeasurementLogger logger = database2.getLogger();
-                            Integer rowsDeleted = deleted;
-                            logger.verbose.log("Deleted stale trigger uris. rowsDeleted", rowsDeleted);
+                            MeasurementLogger logger = database.getLogger();
+                            logger.verbose.log("Deleted stale trigger uris. rowsDeleted", deleted);
                         }
                     }
                 }
                 // First upload time is written only when still 0.
-                if (uploader2.uploadPrefs.firstUploadTime.get() == 0L) {
-                    FirstOpenTracker firstUpload = uploader2.uploadPrefs.firstUploadTime;
+                if (uploader.uploadPrefs.firstUploadTime.get() == 0L) {
+                    FirstOpenTracker firstUpload = uploader.uploadPrefs.firstUploadTime;
                     firstUpload.set(System.currentTimeMillis());
                 }
-                uploader2.start();
+                uploader.start();
                 return;
             }
             case 25: {
@@ -1062,7 +1043,7 @@ public final class DispatchRunnable implements Runnable {
                 // A failure stored in a trusted future is reported directly without calling
                 // getDone.
                 if (future instanceof FailureAccess) {
-                    BaseFuture baseFuture = (BaseFuture) (FailureAccess) future;
+                    BaseFuture baseFuture = (BaseFuture) future;
                     Object value;
                     if (baseFuture instanceof TrustedBaseFuture && (value = baseFuture.value) instanceof FailureHolder) {
                         failure = ((FailureHolder) value).cause;
@@ -1076,7 +1057,7 @@ public final class DispatchRunnable implements Runnable {
                     }
                 }
                 try {
-                    Helpers.getDone((Future) this.arg);
+                    Helpers.getDone(future);
                 } catch (ExecutionException e2) {
                     callback = (CallbackHolder) this.target;
                     failure = e2.getCause();
