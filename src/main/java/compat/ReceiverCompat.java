@@ -10,7 +10,7 @@ public final class ReceiverCompat {
 
     // The export flags exist from API 33.
     public static Intent registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter, int flags) {
-        return Build.VERSION.SDK_INT >= 33 ? context.registerReceiver(receiver, filter, flags)
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU ? context.registerReceiver(receiver, filter, flags)
                 : context.registerReceiver(receiver, filter);
     }
 }

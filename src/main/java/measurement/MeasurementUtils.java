@@ -21,7 +21,7 @@ public class MeasurementUtils extends AppComponent {
 
     // Triggers are registered with the device's attribution API from API 30.
     public int getTriggerSupport() {
-        return Build.VERSION.SDK_INT >= 30 ? 1 : 0;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R ? 1 : 0;
     }
 
     public boolean hasPermission(String permission) {

@@ -471,7 +471,7 @@ public final class DispatchRunnable implements Runnable {
                         IntentFilter intentFilter = new IntentFilter();
                         intentFilter.addAction("com.google.android.gms.measurement.TRIGGERS_AVAILABLE");
                         TriggerReceiver receiver = new TriggerReceiver(measurementUtils.app);
-                        ReceiverCompat.registerReceiver(measurementUtils.getContext(), receiver, intentFilter, 2);
+                        ReceiverCompat.registerReceiver(measurementUtils.getContext(), receiver, intentFilter, Context.RECEIVER_EXPORTED);
                         measurementUtils.getLogger().debug.log("Registered app receiver");
                     }
                 }
@@ -808,7 +808,7 @@ public final class DispatchRunnable implements Runnable {
                 List<TriggerUri> list = (List) this.target;
                 eventService.checkOnWorker();
                 // Trigger handling runs only on API 30 and above; below that the list is ignored.
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     SparseArray timestamps = eventService.getPrefs().getTriggerTimestamps();
                     // Queues only triggers newer than the last one recorded for the same id.
                     for (TriggerUri trigger : list) {

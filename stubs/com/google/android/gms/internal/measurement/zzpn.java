@@ -6,6 +6,6 @@ import android.os.Build;
 public class zzpn {
 
     public static boolean zza() {
-        return Build.VERSION.SDK_INT >= 30;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
     }
 }
