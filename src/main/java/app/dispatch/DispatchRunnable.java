@@ -162,22 +162,22 @@ public final class DispatchRunnable implements Runnable {
         switch (this.kind) {
             case 0: {
                 MenuPresenter mgr = (MenuPresenter) this.target;
-                ViewState popup = mgr.menu;
-                if (popup != null) {
-                    ViewListener listener = popup.callback;
+                ViewState menu = mgr.menu;
+                if (menu != null) {
+                    ViewListener listener = menu.callback;
                     if (listener != null) {
-                        listener.onModeChanged(popup);
+                        listener.onModeChanged(menu);
                     }
                 }
                 View menuView = mgr.menuView;
                 // Shows the overflow popup only while the menu view is attached to a window.
                 if (menuView != null && menuView.getWindowToken() != null) {
-                    PopupController topPopupController = (PopupEvent) this.arg;
-                    if (!topPopupController.isShowing()) {
+                    PopupController overflowPopup = (PopupEvent) this.arg;
+                    if (!overflowPopup.isShowing()) {
                         // A popup with no anchor view is not shown and is not recorded as the
                         // overflow popup.
-                        if (topPopupController.anchorView != null) {
-                            topPopupController.show(0, 0, false, false);
+                        if (overflowPopup.anchorView != null) {
+                            overflowPopup.show(0, 0, false, false);
                             mgr.overflowPopup = (PopupEvent) this.arg;
                         }
                     } else {
@@ -519,10 +519,10 @@ public final class DispatchRunnable implements Runnable {
                         }
                         resolvedConsent = null;
                     } else {
-                        EnumMap enumMap2 = new EnumMap<>(ConsentType.class);
-                        enumMap2.put(ConsentType.AD_STORAGE, adStorageDefault);
-                        enumMap2.put(analyticsStorage, analyticsStorageDefault);
-                        resolvedConsent = new ConsentSettings(enumMap2, -10);
+                        EnumMap states = new EnumMap<>(ConsentType.class);
+                        states.put(ConsentType.AD_STORAGE, adStorageDefault);
+                        states.put(analyticsStorage, analyticsStorageDefault);
+                        resolvedConsent = new ConsentSettings(states, -10);
                     }
                 }
                 // A resolved consent replaces the stored one before it becomes the initial
@@ -546,9 +546,9 @@ public final class DispatchRunnable implements Runnable {
                 ConsentState adUserDataDefault = config.getConsentDefault("google_analytics_default_allow_ad_user_data", true);
                 if (adUserDataDefault != ConsentState.UNINITIALIZED && ConsentSettings.hasPrecedence(-10, dmaSource)) {
                     MeasurementApp.ensureComponentReady(events);
-                    EnumMap enumMap = new EnumMap<>(ConsentType.class);
-                    enumMap.put(ConsentType.AD_USER_DATA, adUserDataDefault);
-                    events.applyDmaConsent(new DmaConsent(enumMap, -10, null, null), true);
+                    EnumMap states = new EnumMap<>(ConsentType.class);
+                    states.put(ConsentType.AD_USER_DATA, adUserDataDefault);
+                    events.applyDmaConsent(new DmaConsent(states, -10, null, null), true);
                 } else if (!TextUtils.isEmpty(measurementApp.getAppInfo().getGmpAppId()) && (dmaSource == 0 || dmaSource == 30)) {
                     MeasurementApp.ensureComponentReady(events);
                     events.applyDmaConsent(new DmaConsent((Boolean) null, -10, (Boolean) null, (String) null), true);
@@ -1058,9 +1058,9 @@ public final class DispatchRunnable implements Runnable {
                 }
                 try {
                     Helpers.getDone(future);
-                } catch (ExecutionException e2) {
+                } catch (ExecutionException e) {
                     callback = (CallbackHolder) this.target;
-                    failure = e2.getCause();
+                    failure = e.getCause();
                     callback.onFailure(failure);
                     return;
                 } catch (Throwable t) {
